@@ -1,14 +1,14 @@
 package veltelix.daemon
 
-import veltelix.scala.EnumImpl
+import veltelix.util.Enum
 
-object ServerState extends EnumImpl {
+object ServerState extends Enum {
    type Type = Value
 
    /**
     * Ids 1 to 3 are distinct, each paired with a lowercase name.
     */
-   val STARTED   = newValue( 1, "started"   )
-   val STOPPED   = newValue( 2, "stopped"   )
-   val DESTROYED = newValue( 3, "destroyed" )
+   val STARTED   = Value( 1, "started"   )
+   val STOPPED   = Value( 2, "stopped"   )
+   val DESTROYED = Value( 3, "destroyed" )
 }
