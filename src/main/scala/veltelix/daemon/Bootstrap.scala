@@ -80,7 +80,7 @@ abstract class Bootstrap extends Daemon with LoggingProvider {
     // Also ends when input is exhausted, for example at end of file on stdin.
     while (Try{scanner.hasNextLine}.getOrElse(false)) {
       scanner.nextLine() match {
-        // Blank lines are skipped without a command or a prompt.
+        // Blank lines apply no command.
         case cmd if StringHelper.EMPTY == cmd => {}
         case cmd => {
           jswApplyCmd(Array[String](cmd))
